@@ -1,0 +1,8 @@
+// Stand-in for the Paper API.
+package io.papermc.paper.threadedregions.scheduler;
+
+import java.util.function.Consumer;
+
+public interface EntityScheduler {
+    void run(Object plugin, Consumer<ScheduledTask> task, Runnable retired);
+}
