@@ -2,14 +2,12 @@
 // lines against one world; the console is a sender that holds every permission.
 package standin;
 
-import java.net.URL;
-import java.net.URLClassLoader;
+import java.net.*;
 import java.nio.file.Path;
 import java.util.*;
 import java.util.function.Consumer;
 
-import io.papermc.paper.threadedregions.scheduler.GlobalRegionScheduler;
-import io.papermc.paper.threadedregions.scheduler.ScheduledTask;
+import io.papermc.paper.threadedregions.scheduler.*;
 import org.bukkit.*;
 import org.bukkit.command.*;
 import org.bukkit.entity.*;
@@ -47,7 +45,7 @@ public class StandInServer implements GlobalRegionScheduler, CommandSender {
     }
 
     public void sendMessage(String message) {
-        System.out.println(message.replaceAll("§.", ""));
+        System.out.println(message.replaceAll("\u00a7.", ""));
     }
 
     public boolean hasPermission(String permission) {
@@ -90,8 +88,9 @@ public class StandInServer implements GlobalRegionScheduler, CommandSender {
         if (tasks != null) tasks.forEach(Runnable::run);
     }
 
-    public void later(long delayTicks, Runnable task) {
+    public ScheduledTask later(long delayTicks, Runnable task) {
         due.computeIfAbsent(now + delayTicks, t -> new ArrayList<>()).add(task);
+        return new ScheduledTask();
     }
 
     public void runAtFixedRate(Object plugin, Consumer<ScheduledTask> task, long delayTicks, long periodTicks) {

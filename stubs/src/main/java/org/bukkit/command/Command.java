@@ -1,4 +1,4 @@
-// Stand-in for the Paper API: a command from plugin.yml.
+// Stand-in for the Paper API.
 package org.bukkit.command;
 
 public class Command {

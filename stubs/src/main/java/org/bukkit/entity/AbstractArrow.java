@@ -1,4 +1,4 @@
-// Stand-in for the Paper API: an arrow, in flight or stuck in a block.
+// Stand-in for the Paper API.
 package org.bukkit.entity;
 
 import org.bukkit.World;

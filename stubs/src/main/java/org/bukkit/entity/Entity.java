@@ -1,4 +1,4 @@
-// Stand-in for the Paper API: an entity, in its world until removed.
+// Stand-in for the Paper API.
 package org.bukkit.entity;
 
 import io.papermc.paper.threadedregions.scheduler.*;
@@ -26,9 +26,9 @@ public class Entity {
     }
 
     public EntityScheduler getScheduler() {
-        return (plugin, task, retired) -> Bukkit.server.later(1, () -> {
+        return (plugin, task, retired) -> isValid() ? Bukkit.server.later(1, () -> {
             if (isValid()) task.accept(new ScheduledTask());
             else retired.run();
-        });
+        }) : null;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Paper API: a dropped item.
+// Stand-in for the Paper API.
 package org.bukkit.entity;
 
 import org.bukkit.World;

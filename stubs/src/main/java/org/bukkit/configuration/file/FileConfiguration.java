@@ -1,4 +1,4 @@
-// Stand-in for the Paper API: the top-level keys of a config.yml.
+// Stand-in for the Paper API.
 package org.bukkit.configuration.file;
 
 import java.util.LinkedHashMap;

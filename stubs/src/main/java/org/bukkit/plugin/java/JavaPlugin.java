@@ -1,4 +1,4 @@
-// Stand-in for the Paper API: the stand-in server sets its fields and calls onEnable.
+// Stand-in for the Paper API.
 package org.bukkit.plugin.java;
 
 import java.nio.file.*;

@@ -4,5 +4,5 @@ package io.papermc.paper.threadedregions.scheduler;
 import java.util.function.Consumer;
 
 public interface EntityScheduler {
-    void run(Object plugin, Consumer<ScheduledTask> task, Runnable retired);
+    ScheduledTask run(Object plugin, Consumer<ScheduledTask> task, Runnable retired);
 }
