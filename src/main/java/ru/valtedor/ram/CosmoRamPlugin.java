@@ -93,8 +93,9 @@ public class CosmoRamPlugin extends JavaPlugin implements TabCompleter {
 
         for (Entity entity : candidates) {
             // Reading and removing each entity is deferred to its own scheduler. The second
-            // callback runs instead of the task if the entity is retired first.
-            entity.getScheduler().run(this, task -> {
+            // callback runs instead of the task if the entity is retired first; a null return
+            // means neither runs.
+            if (entity.getScheduler().run(this, task -> {
                 try {
                     // The entity may have despawned or been picked up between the scan and this
                     // task.
@@ -135,7 +136,7 @@ public class CosmoRamPlugin extends JavaPlugin implements TabCompleter {
                 if (pending.decrementAndGet() == 0 && reporter != null) {
                     sendReport(reporter, removedCount.get());
                 }
-            });
+            }) == null && pending.decrementAndGet() == 0 && reporter != null) sendReport(reporter, removedCount.get());
         }
     }
 

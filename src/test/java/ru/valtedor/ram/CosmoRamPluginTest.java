@@ -6,6 +6,7 @@ import java.nio.file.*;
 import java.util.*;
 
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.ExperienceOrb;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.StandInServer;
@@ -38,7 +39,13 @@ class CosmoRamPluginTest implements CommandSender {
                 "summon arrow inGround", "summon arrow", "summon arrow", "summon experience_orb", "tick 500",
                 "summon item dirt", "summon experience_orb", "tick 100", "ram clean"));
         assertEquals(0, entitiesAfter("summon item dirt", "tick 5997", "ram"));
-        assertLinesMatch(List.of(".* swept: 0 .*", ".* swept: 3 .*", ".* swept: 0 .*"), sent);
+        new ExperienceOrb(server.world) {
+            public boolean isValid() {
+                return false;
+            }
+        };
+        server.run("ram", this);
+        assertLinesMatch(List.of(".* swept: 0 .*", ".* swept: 3 .*", ".* swept: 0 .*", ".* swept: 0 .*"), sent);
     }
 
     @Test
